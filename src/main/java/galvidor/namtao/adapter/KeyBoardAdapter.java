@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import galvidor.namtao.duoihinhbatchu.GalviDorActivity;
@@ -14,28 +13,10 @@ import galvidor.namtao.duoihinhbatchu.R;
  * Keys over arrayItemKeyBorad: a bare letter is a key that shows it; a "+x" key is already
  * placed and is hidden, keeping its cell so that positions still match the array.
  */
-public class KeyBoardAdapter extends BaseAdapter {
-    Context mContext;
-    String[] arrayItem;
+public class KeyBoardAdapter extends ResultAdapter {
 
     public KeyBoardAdapter(Context context, String[] arrayItem) {
-        mContext = context;
-        this.arrayItem = arrayItem;
-    }
-
-    @Override
-    public int getCount() {
-        return arrayItem.length;
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return arrayItem[i];
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
+        super(context, arrayItem);
     }
 
     @Override

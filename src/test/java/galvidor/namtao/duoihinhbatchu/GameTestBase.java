@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -49,6 +50,7 @@ public abstract class GameTestBase {
     GalviDorActivity activity;
     ActivityController<GalviDorActivity> controller;
     final List<HttpServer> servers = new ArrayList<>();
+    final AtomicInteger requests = new AtomicInteger();
 
     @Before
     public void setUpHost() {
@@ -200,6 +202,7 @@ public abstract class GameTestBase {
     HttpServer serve(Map<String, byte[]> files) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            requests.incrementAndGet();
             byte[] body = files.get(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) exchange.getResponseBody().write(body);
