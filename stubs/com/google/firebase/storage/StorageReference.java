@@ -38,10 +38,11 @@ public class StorageReference {
             if (root == null || !object.isFile()) {
                 throw new FileNotFoundException("Object does not exist at location: " + bucket + "/" + path);
             }
-            Files.copy(object.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            File part = File.createTempFile(destination.getName(), ".part", destination.getParentFile());
+            Files.copy(object.toPath(), part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.move(part.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
             source.setResult(new FileDownloadTask.TaskSnapshot());
         } catch (IOException e) {
-            destination.delete();
             source.setException(e);
         }
         return new FileDownloadTask(source.getTask());

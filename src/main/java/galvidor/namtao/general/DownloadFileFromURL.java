@@ -15,29 +15,31 @@ public class DownloadFileFromURL {
 
     /**
      * Saves the url into dir under fileName, or under the url's last path segment when fileName
-     * is empty. A failed download leaves no file behind and throws.
+     * is empty. The file appears whole or not at all: a failed download leaves none and throws.
      */
     public static void downloadFile(String url, String dir, String fileName) throws IOException {
         if (fileName.equals("")) {
             fileName = url.substring(url.lastIndexOf('/') + 1);
         }
         File file = new File(dir, fileName);
+        File part = new File(dir, fileName + "." + Thread.currentThread().getId() + ".part");
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];
                 int count;
                 while ((count = in.read(buffer)) != -1) {
                     out.write(buffer, 0, count);
                 }
             }
-        } catch (IOException e) {
-            file.delete();
-            throw e;
+            if (!part.renameTo(file)) {
+                throw new IOException("Cannot write " + file);
+            }
         } finally {
+            part.delete();
             connection.disconnect();
         }
     }
