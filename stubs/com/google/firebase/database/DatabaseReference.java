@@ -43,4 +43,12 @@ public class DatabaseReference {
         database.watch(new FirebaseDatabase.ChildWatcher(database, path, listener));
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unwatch(listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.unwatch(listener);
+    }
 }

@@ -36,7 +36,7 @@ public class FirebaseDatabase {
     private static final Map<String, FirebaseDatabase> instances = new HashMap<>();
     private static Application application;
     private final Map<String, Object> root = new TreeMap<>();
-    private final List<Watcher> watchers = new ArrayList<>();
+    private final List<Watcher<?>> watchers = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private long lastPushTime;
     private int pushCount;
@@ -99,12 +99,23 @@ public class FirebaseDatabase {
         } else {
             node.put(parts.get(parts.size() - 1), data);
         }
-        for (Watcher watcher : watchers) watcher.check();
+        for (Watcher<?> watcher : watchers) watcher.check();
     }
 
-    synchronized void watch(Watcher watcher) {
+    synchronized void watch(Watcher<?> watcher) {
         watchers.add(watcher);
         watcher.check();
+    }
+
+    /**
+     * A removed listener hears nothing more, not even what was already on its way.
+     */
+    synchronized void unwatch(Object listener) {
+        watchers.removeIf(watcher -> watcher.listener == listener);
+    }
+
+    synchronized boolean watching(Watcher<?> watcher) {
+        return watchers.contains(watcher);
     }
 
     void post(Runnable runnable) {
@@ -173,26 +184,26 @@ public class FirebaseDatabase {
     /**
      * A listener at a path; check() tells it of what changed since it was last told.
      */
-    abstract static class Watcher {
+    abstract static class Watcher<L> {
         final FirebaseDatabase database;
         final String path;
+        final L listener;
 
-        Watcher(FirebaseDatabase database, String path) {
+        Watcher(FirebaseDatabase database, String path, L listener) {
             this.database = database;
             this.path = path;
+            this.listener = listener;
         }
 
         abstract void check();
     }
 
-    static class ValueWatcher extends Watcher {
-        final ValueEventListener listener;
+    static class ValueWatcher extends Watcher<ValueEventListener> {
         boolean told;
         Object last;
 
         ValueWatcher(FirebaseDatabase database, String path, ValueEventListener listener) {
-            super(database, path);
-            this.listener = listener;
+            super(database, path, listener);
         }
 
         @Override
@@ -201,17 +212,17 @@ public class FirebaseDatabase {
             if (told && Objects.equals(value, last)) return;
             told = true;
             last = value;
-            database.post(() -> listener.onDataChange(new DataSnapshot(value)));
+            database.post(() -> {
+                if (database.watching(this)) listener.onDataChange(new DataSnapshot(value));
+            });
         }
     }
 
-    static class ChildWatcher extends Watcher {
-        final ChildEventListener listener;
+    static class ChildWatcher extends Watcher<ChildEventListener> {
         final List<String> told = new ArrayList<>();
 
         ChildWatcher(FirebaseDatabase database, String path, ChildEventListener listener) {
-            super(database, path);
-            this.listener = listener;
+            super(database, path, listener);
         }
 
         @Override
@@ -223,7 +234,9 @@ public class FirebaseDatabase {
                 String previous = told.isEmpty() ? null : told.get(told.size() - 1);
                 told.add(child.getKey());
                 DataSnapshot snapshot = new DataSnapshot(child.getValue());
-                database.post(() -> listener.onChildAdded(snapshot, previous));
+                database.post(() -> {
+                    if (database.watching(this)) listener.onChildAdded(snapshot, previous);
+                });
             }
         }
     }

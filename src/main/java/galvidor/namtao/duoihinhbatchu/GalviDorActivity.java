@@ -76,6 +76,7 @@ import galvidor.namtao.model.GalviDor;
 
 public class GalviDorActivity extends AppCompatActivity {
     DatabaseReference mDatabase;
+    ChildEventListener mRankListener;
     Calendar calendar;
     TextView tvDiscussion;
     public static int mRupy;
@@ -85,7 +86,7 @@ public class GalviDorActivity extends AppCompatActivity {
     public static Handler handler = new Handler();
     public FirebaseRemoteConfig mFirebaseRemoteConfig;
     ArrayList<String> lstItemKeyBorad, lstExtend;
-    ArrayList<GalviDor> lstGalviDor;
+    volatile ArrayList<GalviDor> lstGalviDor;
     public GalviDor mGalviDor;
     ViewFlipper viewFliper;
     public static Status currentStatus = Status.MAIN;
@@ -323,13 +324,11 @@ public class GalviDorActivity extends AppCompatActivity {
                         }
                     }
                 });
-        // The new version is stored as soon as the download starts, not when it finishes. The data
-        // file is fetched once per change of "update_data_vs". Remote values are read as doubles
-        // and truncated, so 2.9 becomes 2.
+        // The new version is stored once the download has finished, so a failed one is tried again
+        // at the next start. The data file is fetched once per change of "update_data_vs". Remote
+        // values are read as doubles and truncated, so 2.9 becomes 2.
         if ((int) mFirebaseRemoteConfig.getValue("update_data_vs").asDouble() != pref.getInt("update_data_vs", 0)) {
             doDownLoadFileDataBlog();
-            editor.putInt("update_data_vs", (int) mFirebaseRemoteConfig.getValue("update_data_vs").asDouble());
-            editor.commit();
         }
         // The avatar is downloaded again whenever "b_vs_logo_link" changes. It always lands at the
         // same path, so a saved "link" stays valid.
@@ -509,13 +508,17 @@ public class GalviDorActivity extends AppCompatActivity {
                 doSetBgQuestionWH(rl_bg_question_tmp);
                 FirebaseDatabase database = FirebaseDatabase.getInstance("https://gamedb.example");
                 DatabaseReference myRef = database.getReference("question");
-                // The listener stays attached, so each change to "question" runs this again. The
-                // question is shown only while in OPEN_TEMP and when its sound id differs from the
-                // saved "idsound". Otherwise, including any later change after leaving, it calls
-                // doOpenSoundMain.
+                // The listener stays attached while the template screen is up, so each change to
+                // "question" runs this again. The question is shown only while in OPEN_TEMP and
+                // when its sound id differs from the saved "idsound"; otherwise it calls
+                // doOpenSoundMain. The first change after leaving removes the listener.
                 myRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        if (currentStatus != Status.OPEN_TEMP && currentStatus != Status.LOCK_TEMP) {
+                            myRef.removeEventListener(this);
+                            return;
+                        }
                         try {
                             question = dataSnapshot.getValue(Question.class);
                             // The board is built only after the picture loads. If the picture
@@ -671,6 +674,23 @@ public class GalviDorActivity extends AppCompatActivity {
                 playerMusic.start();
             }
             checkOnPause = false;
+        } catch (Exception e) {
+            //loi
+        }
+    }
+
+    /**
+     * Releases both players and stops listening to the rank list.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            playerMusic.release();
+            playerThaoTac.release();
+            if (mRankListener != null) {
+                mDatabase.child("vannien").removeEventListener(mRankListener);
+            }
         } catch (Exception e) {
             //loi
         }
@@ -1696,8 +1716,8 @@ public class GalviDorActivity extends AppCompatActivity {
 
     /**
      * Downloads the question list to filesDir/databases/galvidor.txt on a worker thread, records
-     * its path, and reloads the data 2 s later. doOpenSoundMain clears that reload if it is still
-     * pending.
+     * its path and the data version, and reloads the data 2 s later. doOpenSoundMain clears that
+     * reload if it is still pending.
      */
     public void doDownLoadFileDataBlog() {
         try {
@@ -1713,6 +1733,7 @@ public class GalviDorActivity extends AppCompatActivity {
                         File file = new File(myDir, "galvidor.txt");
                         mLinkDataBase = file.toString();
                         editor.putString("storagedata", file.toString());
+                        editor.putInt("update_data_vs", (int) mFirebaseRemoteConfig.getValue("update_data_vs").asDouble());
                         editor.commit();
                         handler.postDelayed(timerLoadDataDownload, 2000);
                     } catch (Exception e) {
@@ -1796,9 +1817,9 @@ public class GalviDorActivity extends AppCompatActivity {
     // Entries are separated by "}", fields inside an entry by "^": sound^result^name
     void doPaseData(String payload) {
         try {
-            // The list is replaced, not appended to. An empty payload or one without "}" leaves it
-            // empty.
-            lstGalviDor = new ArrayList<>();
+            // The list is replaced, not appended to, once it is whole. An empty payload or one
+            // without "}" leaves it empty.
+            ArrayList<GalviDor> list = new ArrayList<>();
             if (!payload.equals("") && payload.contains("}")) {
                 String[] items = payload.split("\\}");
                 for (int i = 0; i < items.length; i++) {
@@ -1812,13 +1833,14 @@ public class GalviDorActivity extends AppCompatActivity {
                             galviDor.setSound(fields[0]);
                             galviDor.setResult(fields[1]);
                             galviDor.setName(fields[2]);
-                            lstGalviDor.add(galviDor);
+                            list.add(galviDor);
                         } catch (Exception e) {
                             //loi
                         }
                     }
                 }
             }
+            lstGalviDor = list;
         } catch (Exception e) {
             //loi
         }
@@ -2039,7 +2061,7 @@ public class GalviDorActivity extends AppCompatActivity {
      * Hint reveal with no ruby charge in this code. The first letter is always shown. At each
      * separator, when the answer has more than 2 characters, there is a 1 in 3 chance the letter
      * just before it is shown. Otherwise the letter two before is shown, or the one just before if
-     * that position is a separator. For example, "abc-de" shows a, plus c or b.
+     * that position is a separator or before the start. For example, "abc-de" shows a, plus c or b.
      */
     Runnable timerOpenZero = new Runnable() {
         @Override
@@ -2054,7 +2076,7 @@ public class GalviDorActivity extends AppCompatActivity {
                             if (rd.nextInt(3) == 0) {
                                 arrayItemResult[i - 1] = charArray[i - 1] + "";
                             } else {
-                                if (("" + charArray[i - 2]).equals("-")) {
+                                if (i < 2 || ("" + charArray[i - 2]).equals("-")) {
                                     arrayItemResult[i - 1] = (charArray[i - 1]) + "";
                                 } else {
                                     arrayItemResult[i - 2] = charArray[i - 2] + "";
@@ -2292,7 +2314,7 @@ public class GalviDorActivity extends AppCompatActivity {
             }
             User user = new User(mKeyName, mMyNameFabook, mMax, mRupy);
             mDatabase.child("vannien").child(mKeyName).setValue(user);
-            mDatabase.child("vannien").addChildEventListener(new ChildEventListener() {
+            mRankListener = mDatabase.child("vannien").addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                     User user = snapshot.getValue(User.class);
@@ -2369,7 +2391,7 @@ public class GalviDorActivity extends AppCompatActivity {
         try {
             lstUserMax = new ArrayList<>();
             mDatabase = FirebaseDatabase.getInstance("https://gamedb.example").getReference("users");
-            mDatabase.child("vannien").addChildEventListener(new ChildEventListener() {
+            mRankListener = mDatabase.child("vannien").addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                     User user = snapshot.getValue(User.class);

@@ -298,14 +298,14 @@ public class clsThaoTac {
         // current one keeps playing.
         if (((GalviDorActivity) mContext).checkOnPause) return;
 
-        try {
-            AssetFileDescriptor afd = mContext.getAssets().openFd(strPath + "");
+        try (AssetFileDescriptor afd = mContext.getAssets().openFd(strPath + "")) {
             // The player is stopped and reset first because setDataSource is accepted only in the
             // idle state, so a player that is already playing can be reused.
             mPlayer.stop();
             mPlayer.reset();
             mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            // The descriptor is closed only after setDataSource has taken it.
+            // The descriptor is closed as soon as setDataSource has taken it, or on leaving the
+            // block when a step before throws.
             afd.close();
             mPlayer.prepare();
             mPlayer.start();

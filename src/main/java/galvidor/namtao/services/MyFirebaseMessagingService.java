@@ -22,8 +22,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Reads only the notification payload. Concatenating with "" turns a null title into the
-        // text "null" rather than null.
+        // Reads only the notification payload; a data-only message posts nothing. Concatenating
+        // with "" turns a null title into the text "null" rather than null.
+        if (remoteMessage.getNotification() == null) return;
         Notify(remoteMessage.getNotification().getBody(),""+remoteMessage.getNotification().getTitle());
     }
 

@@ -128,6 +128,13 @@ public class MenuTest extends GameTestBase {
         idle(2500);
         assertEquals(0, activity.viewFliper.getDisplayedChild());
 
+        play();
+        question.setLyrics("Câu hỏi mới?");
+        database("question").setValue(question);
+        idle(100);
+        assertEquals(1, activity.viewFliper.getDisplayedChild());
+        assertEquals(GalviDorActivity.Status.OPEN, GalviDorActivity.currentStatus);
+
         controller.pause().stop().destroy();
         start(notificationTap());
         idle(10);
@@ -140,7 +147,12 @@ public class MenuTest extends GameTestBase {
         data.putString("gcm.n.e", "1");
         data.putString("gcm.n.title", "Câu hỏi mới");
         data.putString("gcm.n.body", "Vào chơi ngay");
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(data));
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("level", "5");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("galvidor", notification.getChannelId());
         assertEquals("Câu hỏi mới", notification.extras.getString(Notification.EXTRA_TITLE));

@@ -100,12 +100,16 @@ public class RulesTest extends GameTestBase {
         activity.arrayItemKeyBorad = new String[]{"+a", "b"};
         assertArrayEquals(new String[]{"a", "+b", "c", "-", "+d", "+e"}, hints(zeroRandom()));
         assertArrayEquals(new String[]{"a", "b"}, activity.arrayItemKeyBorad);
-        assertArrayEquals(new String[]{"a", "b", "+c", "-", "+d", "+e"}, hints(new Random() {
+        Random one = new Random() {
             @Override
             public int nextInt(int bound) {
                 return 1;
             }
-        }));
+        };
+        assertArrayEquals(new String[]{"a", "b", "+c", "-", "+d", "+e"}, hints(one));
+        galviDor.setResult("a-bc");
+        GalviDorActivity.currentStatus = GalviDorActivity.Status.LOCK;
+        assertArrayEquals(new String[]{"a", "-", "+b", "+c"}, hints(one));
         assertEquals(GalviDorActivity.Status.OPEN, GalviDorActivity.currentStatus);
     }
 
