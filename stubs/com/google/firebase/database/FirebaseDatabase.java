@@ -196,6 +196,15 @@ public class FirebaseDatabase {
         }
 
         abstract void check();
+
+        /**
+         * Posts the call to the main thread, where it runs only if the listener is still there.
+         */
+        void tell(Runnable call) {
+            database.post(() -> {
+                if (database.watching(this)) call.run();
+            });
+        }
     }
 
     static class ValueWatcher extends Watcher<ValueEventListener> {
@@ -212,9 +221,7 @@ public class FirebaseDatabase {
             if (told && Objects.equals(value, last)) return;
             told = true;
             last = value;
-            database.post(() -> {
-                if (database.watching(this)) listener.onDataChange(new DataSnapshot(value));
-            });
+            tell(() -> listener.onDataChange(new DataSnapshot(value)));
         }
     }
 
@@ -234,9 +241,7 @@ public class FirebaseDatabase {
                 String previous = told.isEmpty() ? null : told.get(told.size() - 1);
                 told.add(child.getKey());
                 DataSnapshot snapshot = new DataSnapshot(child.getValue());
-                database.post(() -> {
-                    if (database.watching(this)) listener.onChildAdded(snapshot, previous);
-                });
+                tell(() -> listener.onChildAdded(snapshot, previous));
             }
         }
     }

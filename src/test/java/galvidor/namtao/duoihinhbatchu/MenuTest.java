@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -152,8 +153,9 @@ public class MenuTest extends GameTestBase {
         Bundle dataOnly = new Bundle();
         dataOnly.putString("level", "5");
         service.onMessageReceived(new RemoteMessage(dataOnly));
-        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
-        Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        List<Notification> notifications = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, notifications.size());
+        Notification notification = notifications.get(0);
         assertEquals("galvidor", notification.getChannelId());
         assertEquals("Câu hỏi mới", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Vào chơi ngay", notification.extras.getString(Notification.EXTRA_TEXT));
