@@ -3,6 +3,7 @@ package galvidor.namtao.duoihinhbatchu;
 import android.annotation.SuppressLint;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -187,7 +188,7 @@ public class GalviDorActivity extends AppCompatActivity {
         // banner, the share button and part of the help logic.
         DeviceLang = Locale.getDefault().toString().toLowerCase();
         rd = new Random();
-        pref = getApplicationContext().getSharedPreferences("galvidor", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("galvidor", Context.MODE_PRIVATE);
         editor = pref.edit();
         mModeUrlQuestion = pref.getString("modeurl", "");
         mMax = pref.getInt("max", 0);
