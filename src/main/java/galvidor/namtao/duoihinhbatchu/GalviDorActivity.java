@@ -1900,14 +1900,13 @@ public class GalviDorActivity extends AppCompatActivity {
                         if (!myDir.exists()) {
                             myDir.mkdirs();
                         }
-                        File localFile = new File(myDir, "avata.png");
-                        final File finalLocalFile = localFile;
+                        final File localFile = new File(myDir, "avata.png");
                         fileRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                             @Override
                             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                                if (finalLocalFile.exists() && mLinkAvata.trim().equals("")) {
-                                    mLinkAvata = finalLocalFile.toString();
-                                    editor.putString("link", finalLocalFile.toString());
+                                if (localFile.exists() && mLinkAvata.trim().equals("")) {
+                                    mLinkAvata = localFile.toString();
+                                    editor.putString("link", localFile.toString());
                                     editor.commit();
                                 }
                             }
@@ -1943,9 +1942,9 @@ public class GalviDorActivity extends AppCompatActivity {
                             myDir.mkdirs();
                         }
                         DownloadFileFromURL.downloadFile(url, myDir.toString(), "");
-                        File finalLocalFile = new File(myDir, "avata.png");
-                        mLinkAvata = finalLocalFile.toString();
-                        editor.putString("link", finalLocalFile.toString());
+                        File localFile = new File(myDir, "avata.png");
+                        mLinkAvata = localFile.toString();
+                        editor.putString("link", localFile.toString());
                         editor.commit();
                     } catch (Exception e) {
                         //loi
