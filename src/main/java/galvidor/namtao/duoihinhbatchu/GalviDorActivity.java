@@ -1074,43 +1074,42 @@ public class GalviDorActivity extends AppCompatActivity {
     }
 
     /**
-     * Prefetches the files for question mMax and the four after it. The parameter shadows the
-     * field, so the field is not advanced. Each step has its own try, so an out-of-range index
-     * stops only that step.
+     * Prefetches the files for question index and the four after it. Each step has its own try,
+     * so an out-of-range index stops only that step.
      */
     @SuppressLint("CheckResult")
-    public void doDownloadNext(int mMax) {
+    public void doDownloadNext(int index) {
         try {
-            if (mMax < lstGalviDor.size()) {
-                doDownloadQuestion(lstGalviDor.get(mMax).getSound());
+            if (index < lstGalviDor.size()) {
+                doDownloadQuestion(lstGalviDor.get(index).getSound());
             }
         } catch (Exception e) {
         }
         try {
-            mMax += 1;
-            if (mMax < lstGalviDor.size()) {
-                doDownloadQuestion(lstGalviDor.get(mMax).getSound());
+            index += 1;
+            if (index < lstGalviDor.size()) {
+                doDownloadQuestion(lstGalviDor.get(index).getSound());
             }
         } catch (Exception e) {
         }
         try {
-            mMax += 1;
-            if (mMax < lstGalviDor.size()) {
-                doDownloadQuestion(lstGalviDor.get(mMax).getSound());
+            index += 1;
+            if (index < lstGalviDor.size()) {
+                doDownloadQuestion(lstGalviDor.get(index).getSound());
             }
         } catch (Exception e) {
         }
         try {
-            mMax += 1;
-            if (mMax < lstGalviDor.size()) {
-                doDownloadQuestion(lstGalviDor.get(mMax).getSound());
+            index += 1;
+            if (index < lstGalviDor.size()) {
+                doDownloadQuestion(lstGalviDor.get(index).getSound());
             }
         } catch (Exception e) {
         }
         try {
-            mMax += 1;
-            if (mMax < lstGalviDor.size()) {
-                doDownloadQuestion(lstGalviDor.get(mMax).getSound());
+            index += 1;
+            if (index < lstGalviDor.size()) {
+                doDownloadQuestion(lstGalviDor.get(index).getSound());
             }
         } catch (Exception e) {
         }
@@ -1515,15 +1514,15 @@ public class GalviDorActivity extends AppCompatActivity {
      * 12 letters give 14 to 16 keys, and 19 letters give 19 keys. If lstExtend has not loaded yet,
      * the exception is swallowed and no decoys are added.
      */
-    void doAddExtend(ArrayList<String> list, int counExx) {
+    void doAddExtend(ArrayList<String> list, int countExtend) {
         try {
             if (list.size() < 10) {
-                counExx = 6;
+                countExtend = 6;
             }
             if (list.size() > 18) {
-                counExx = 0;
+                countExtend = 0;
             }
-            for (int i = 0; i < counExx; i++) {
+            for (int i = 0; i < countExtend; i++) {
                 list.add(lstExtend.get(rd.nextInt(lstExtend.size())));
             }
         } catch (Exception e) {
